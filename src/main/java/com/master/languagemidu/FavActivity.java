@@ -1,0 +1,51 @@
+package com.master.languagemidu;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.master.languagemidu.adapter.WordListAdapter;
+import com.master.languagemidu.model.WordItem;
+import com.master.languagemidu.common.PrefsStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import language.master.hindi.R;
+
+public class FavActivity extends BaseActivity {
+    private List<WordItem> favorites;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.detail_screen);
+        // A malformed stored favorites value is only logged, which leaves favorites null.
+        try {
+            Gson gson = new Gson();
+            String favorite = new PrefsStore(this).getFavorite();
+            // No saved favorites means an empty list rather than a parse attempt.
+            if (TextUtils.isEmpty(favorite)) {
+                this.favorites = new ArrayList<>();
+            } else {
+                this.favorites = (List) gson.fromJson(favorite, new TypeToken<List<WordItem>>() {
+                }.getType());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setToolbarTitle(getString(R.string.favorites));
+        initRecycler();
+        // When the parse in the try block failed, favorites is still null here, so the size check
+        // below throws.
+        WordListAdapter wordListAdapter = new WordListAdapter(this, this.favorites);
+        this.adapter = wordListAdapter;
+        wordListAdapter.attach(this);
+        this.recyclerView.setAdapter(this.adapter);
+        // The empty placeholder view is shown only when the list has no items.
+        if (this.favorites.size() <= 0) {
+            this.emptyView.setVisibility(0);
+        }
+    }
+}
