@@ -195,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
         }
         this.interstitialAd.loadAd(adRequestBuilder.build());
+        AdHolder.interstitialAd = this.interstitialAd;
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void f() {

@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
         searchView.setQueryHint(getString(R.string.title_search_settings));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // An empty query calls filter with "".
                 if (TextUtils.isEmpty(query)) {
                     SearchActivity.this.adapter.filter("");
@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returns false for the other query callback and leaves it unhandled.
                 return false;
             }

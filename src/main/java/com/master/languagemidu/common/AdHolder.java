@@ -1,6 +1,6 @@
 package com.master.languagemidu.common;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.l;
 
 /**
@@ -8,7 +8,7 @@ import com.google.android.gms.ads.l;
  */
 public class AdHolder {
     public static l rewardAd = null;
-    public static h interstitialAd = null;
+    public static InterstitialAd interstitialAd = null;
 
     public static void release() {
         // Nulls the field after a() so a repeated release does nothing.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Splits spacing across columns so every item gets equal width and the gaps between items stay
  * equal.
  */
-public class GridSpacingItemDecoration extends RecyclerView.m {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
@@ -24,8 +24,8 @@ public class GridSpacingItemDecoration extends RecyclerView.m {
      * A zero spanCount throws ArithmeticException on the modulo.
      */
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        int position = parent.d0(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
         if (includeEdge) {
