@@ -63,7 +63,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordHo
         String needle = query.toLowerCase(Locale.ROOT);
         this.shown.clear();
         for (WordItem word : this.words) {
-            if ((word.getWords().toLowerCase(Locale.ROOT)).contains(needle)) {
+            if (word.getWords().toLowerCase(Locale.ROOT).contains(needle)) {
                 this.shown.add(word);
             }
         }
