@@ -21,7 +21,8 @@ public class FavActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.detail_screen);
-        // A malformed stored favorites value is only logged, which leaves favorites null.
+        // A malformed stored favorites value is only logged, and like a stored null it leaves an
+        // empty list.
         try {
             Gson gson = new Gson();
             String favorite = new PrefsStore(this).getFavorite();
@@ -35,10 +36,11 @@ public class FavActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (this.favorites == null) {
+            this.favorites = new ArrayList<>();
+        }
         setToolbarTitle(getString(R.string.favorites));
         initRecycler();
-        // When the parse in the try block failed, favorites is still null here, so the size check
-        // below throws.
         WordListAdapter wordListAdapter = new WordListAdapter(this, this.favorites);
         this.adapter = wordListAdapter;
         wordListAdapter.attach(this);

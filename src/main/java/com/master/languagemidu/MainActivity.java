@@ -80,13 +80,13 @@ public class MainActivity extends AppCompatActivity {
                             if (MainActivity.this.interstitialAd.b()) {
                                 MainActivity.this.interstitialAd.show();
                             } else if (MainActivity.this.handler != null) {
-                                // poll until the interstitial is ready
+                                // poll until the interstitial is ready, while the splash shows
                                 MainActivity.this.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (MainActivity.this.interstitialAd.b()) {
                                             MainActivity.this.interstitialAd.show();
-                                        } else if (MainActivity.this.handler != null) {
+                                        } else if (MainActivity.this.handler != null && MainActivity.this.splashLayout.getVisibility() == 0) {
                                             MainActivity.this.handler.postDelayed(this, 500);
                                         }
                                     }
@@ -160,6 +160,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onConsentFormError(String reason) {
                 MainActivity.this.loadInterstitialAd();
+                MainActivity.this.showContent();
             }
 
             @Override
@@ -261,9 +262,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The callback is cleared so a config result that arrives late does not touch this
-        // destroyed activity.
+        // The callback is cleared and the polling removed so a config result that arrives late,
+        // or an interstitial that never loads, does not touch this destroyed activity.
         AdHolder.release();
+        this.handler.removeCallbacksAndMessages(null);
         FetchConfigTask fetchConfigTask = this.fetchTask;
         if (fetchConfigTask != null) {
             fetchConfigTask.setCallback(null);

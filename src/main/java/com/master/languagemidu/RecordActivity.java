@@ -116,13 +116,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 // A result of 0 means granted. If the request is cancelled, the arrays are empty,
                 // both flags stay false, and the screen closes.
                 this.micGranted = grantResults[0] == 0;
-                this.storageGranted = grantResults[1] == 0;
+                // Android 13 and later always refuse storage, which recording doesn't need there.
+                this.storageGranted = grantResults[1] == 0 || Build.VERSION.SDK_INT >= 33;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // Both the microphone and storage are required, so losing either one finishes the
-        // activity.
+        // The microphone, and storage where it can be granted, are required, so losing either one
+        // finishes the activity.
         if (!this.micGranted) {
             finish();
         }

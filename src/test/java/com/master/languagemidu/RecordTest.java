@@ -61,13 +61,16 @@ public class RecordTest {
     }
 
     @Test
-    public void refusingEitherPermissionClosesTheScreen() {
+    public void refusingTheMicrophoneClosesTheScreen() {
         RecordActivity activity = start("नमस्ते~namaste~Hello");
         assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] permissions = {"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
         activity.onRequestPermissionsResult(200, permissions, new int[]{0, 0});
         assertFalse(activity.isFinishing());
+        // Android 13 and later always refuse storage, which recording doesn't need there.
         activity.onRequestPermissionsResult(200, permissions, new int[]{0, -1});
+        assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(200, permissions, new int[]{-1, 0});
         assertTrue(activity.isFinishing());
         activity = start("नमस्ते~namaste~Hello");
         activity.onRequestPermissionsResult(200, new String[0], new int[0]);

@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.material.tabs.TabLayout;
 import com.master.languagemidu.common.AdHolder;
 import com.master.languagemidu.common.AppUtils;
@@ -24,6 +26,9 @@ import com.master.languagemidu.common.PrefsStore;
 import com.sun.net.httpserver.HttpServer;
 
 import configserver.ConfigServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +72,28 @@ public class StartupTest {
     private static boolean dialogShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
+    }
+
+    /** A private field, to reach the listener that a stand-in SDK would call back. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Waits until the config document with this appVersion is stored. */
+    private static void awaitConfig(MainActivity activity, int appVersion) throws InterruptedException {
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(activity);
+        for (int i = 0; i < 100 && stored.getInt("language.master.hindi:appversion", 0) != appVersion; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(appVersion, stored.getInt("language.master.hindi:appversion", 0));
+    }
+
+    private static boolean pollingStopped() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Duration.ZERO.equals(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /** Starts MainActivity online and answers the consent form with one of its buttons. */
@@ -147,6 +174,40 @@ public class StartupTest {
         // Leaving releases the interstitial.
         controller.destroy();
         assertNull(AdHolder.interstitialAd);
+    }
+
+    @Test
+    public void aConsentFormThatFailsToLoadStillRevealsTheContent() throws Exception {
+        System.setProperty(AppUtils.CONFIG_URL, "http://localhost:1/config.json");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ConsentFormListener) field(field(activity, "consentForm"), "listener")).onConsentFormError("no form");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(splashShown(activity));
+        assertTrue(AdHolder.interstitialAd.b());
+    }
+
+    @Test
+    public void waitingForAnInterstitialThatIsNotLoadedEndsWithTheContentOrTheScreen() throws Exception {
+        new PrefsStore(RuntimeEnvironment.getApplication()).setShowConsent(false);
+        serveConfig("{\"showSplash\":\"1\",\"appVersion\":11}");
+        // Created only, so the config waits on the main looper; the interstitial fails to load
+        // before it arrives.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        AdListener listener = (AdListener) field(AdHolder.interstitialAd, "adListener");
+        AdHolder.release();
+        listener.onAdFailedToLoad(null);
+        awaitConfig(activity, 11);
+        assertFalse(splashShown(activity));
+        assertTrue(pollingStopped());
+        // The screen is closed while it waits for an interstitial that never loads.
+        server.stop(0);
+        serveConfig("{\"showSplash\":\"1\",\"appVersion\":12}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        AdHolder.release();
+        awaitConfig(controller.get(), 12);
+        assertTrue(splashShown(controller.get()));
+        controller.destroy();
+        assertTrue(pollingStopped());
     }
 
     @Test

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.master.languagemidu.common.PrefsStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +115,11 @@ public class WordsTest {
     public void starredWordsAreTheFavouritesUntilUnstarred() {
         FavActivity favorites = start(FavActivity.class, null);
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.emptyView).getVisibility());
+        // A stored value that holds no list shows no favourites.
+        for (String stored : new String[]{"null", "[{"}) {
+            new PrefsStore(favorites).setFavorite(stored);
+            assertEquals(View.VISIBLE, start(FavActivity.class, null).findViewById(R.id.emptyView).getVisibility());
+        }
         DetailActivity activity = detail("colors", "Colours");
         texts(list(activity));
         list(activity).getChildAt(0).findViewById(R.id.imgStar).performClick();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.master.languagemidu.RecordActivity;
 import com.master.languagemidu.common.PrefsStore;
@@ -42,9 +43,15 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordHo
         this.shown = new ArrayList<>(words);
         this.prefs = new PrefsStore(context);
         String favorite = this.prefs.getFavorite();
-        List<WordItem> stored = TextUtils.isEmpty(favorite) ? null
-                : (List<WordItem>) new Gson().fromJson(favorite, new TypeToken<List<WordItem>>() {
-                }.getType());
+        List<WordItem> stored = null;
+        try {
+            stored = TextUtils.isEmpty(favorite) ? null
+                    : (List<WordItem>) new Gson().fromJson(favorite, new TypeToken<List<WordItem>>() {
+                    }.getType());
+        } catch (JsonParseException e) {
+            // A malformed stored value counts as no favourites.
+            e.printStackTrace();
+        }
         this.favorites = stored == null ? new ArrayList<WordItem>() : stored;
     }
 

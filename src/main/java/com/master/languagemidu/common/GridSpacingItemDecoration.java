@@ -35,10 +35,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
             outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
 
-            // Only the first row gets a top inset here.
+            // Only the first row gets a top inset here; every row gets a bottom inset.
             if (position < spanCount) { // top edge
                 outRect.top = spacing / 2;
             }
+            outRect.bottom = spacing / 2; // item bottom
         } else {
             outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
             outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
