@@ -116,7 +116,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 // A result of 0 means granted. If the request is cancelled, the arrays are empty,
                 // both flags stay false, and the screen closes.
                 this.micGranted = grantResults[0] == 0;
-                // Android 13 and later always refuse storage, which recording doesn't need there.
                 this.storageGranted = grantResults[1] == 0 || Build.VERSION.SDK_INT >= 33;
             } catch (Exception e) {
                 e.printStackTrace();
