@@ -25,17 +25,17 @@ public class ConsentForm {
     }
 
     /** Loads the form; the stand-in has nothing to fetch. */
-    public void n() {
-        listener.c();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
     /** Whether the form is showing. */
-    public boolean m() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
     /** Shows the form. */
-    public void o() {
+    public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false)
                 .setMessage("May ads be personalized for you?");
         if (personalizedOption) {
@@ -45,7 +45,7 @@ public class ConsentForm {
             builder.setNegativeButton("Non-personalized ads", close(ConsentStatus.NON_PERSONALIZED));
         }
         dialog = builder.show();
-        listener.d();
+        listener.onConsentFormOpened();
     }
 
     private DialogInterface.OnClickListener close(final ConsentStatus consentStatus) {
@@ -74,13 +74,13 @@ public class ConsentForm {
         }
 
         /** Offers non-personalized ads. */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
         /** Offers personalized ads. */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }

@@ -24,7 +24,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user may be in the EEA, where consent is asked: the stand-in always asks. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

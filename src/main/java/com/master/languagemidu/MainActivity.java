@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.master.languagemidu.adapter.CategoryPagerAdapter;
@@ -77,14 +78,14 @@ public class MainActivity extends AppCompatActivity {
                         // above 10 and the showSplash value is exactly "1". In every other case
                         // the content is revealed at once.
                         if (10 < configInfo.getAppVersion() && "1".equals(configInfo.getShowSplash())) {
-                            if (MainActivity.this.interstitialAd.b()) {
+                            if (MainActivity.this.interstitialAd.isLoaded()) {
                                 MainActivity.this.interstitialAd.show();
                             } else if (MainActivity.this.handler != null) {
                                 // poll until the interstitial is ready, while the splash shows
                                 MainActivity.this.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (MainActivity.this.interstitialAd.b()) {
+                                        if (MainActivity.this.interstitialAd.isLoaded()) {
                                             MainActivity.this.interstitialAd.show();
                                         } else if (MainActivity.this.handler != null && MainActivity.this.splashLayout.getVisibility() == 0) {
                                             MainActivity.this.handler.postDelayed(this, 500);
@@ -111,9 +112,10 @@ public class MainActivity extends AppCompatActivity {
         ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                // When h() is false or the status is personalized, the stored flag is false. A
-                // stored true flag means non-personalized ads, as loadInterstitialAd shows.
-                if (!ConsentInformation.getInstance(MainActivity.this).h() || consentStatus == ConsentStatus.PERSONALIZED) {
+                // When isRequestLocationInEeaOrUnknown() is false or the status is personalized, the
+                // stored flag is false. A stored true flag means non-personalized ads, as
+                // loadInterstitialAd shows.
+                if (!ConsentInformation.getInstance(MainActivity.this).isRequestLocationInEeaOrUnknown() || consentStatus == ConsentStatus.PERSONALIZED) {
                     MainActivity.this.prefs.setConsent(false);
                 } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     MainActivity.this.prefs.setConsent(true);
@@ -164,21 +166,21 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
-                if (MainActivity.this.getApplicationContext() != null && !MainActivity.this.consentForm.m()) {
-                    MainActivity.this.consentForm.o();
+            public void onConsentFormLoaded() {
+                if (MainActivity.this.getApplicationContext() != null && !MainActivity.this.consentForm.isShowing()) {
+                    MainActivity.this.consentForm.show();
                 }
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         // Kept in a field because the load callback above needs it to show the form.
         this.consentForm = builder.build();
-        this.consentForm.n();
+        this.consentForm.load();
     }
 
     /**
@@ -199,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
         AdHolder.interstitialAd = this.interstitialAd;
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 MainActivity.this.showContent();
             }
 
@@ -229,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Initializes the ads SDK before any ad is requested.
-        com.google.android.gms.ads.o.a(this);
+        MobileAds.initialize(this);
         applyLanguage();
         setContentView(R.layout.activity_main);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -183,7 +183,7 @@ public class StartupTest {
         ((ConsentFormListener) field(field(activity, "consentForm"), "listener")).onConsentFormError("no form");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(splashShown(activity));
-        assertTrue(AdHolder.interstitialAd.b());
+        assertTrue(AdHolder.interstitialAd.isLoaded());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's listener: f() is called when the ad closes. */
+/** Stand-in for the ads SDK's listener: onAdClosed() is called when the ad closes. */
 public abstract class AdListener {
-    public void f() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {

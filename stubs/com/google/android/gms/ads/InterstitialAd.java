@@ -33,7 +33,7 @@ public class InterstitialAd {
     }
 
     /** Whether the ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return adRequest != null;
     }
 
@@ -42,14 +42,14 @@ public class InterstitialAd {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (adListener != null) {
-                    adListener.f();
+                    adListener.onAdClosed();
                 }
             }
         }).show();
     }
 
     /** Releases the ad. */
-    public void a() {
+    public void destroy() {
         adRequest = null;
         adListener = null;
     }

@@ -1,5 +1,5 @@
-package com.google.android.gms.ads;
+package com.google.android.gms.ads.rewarded;
 
 /** Stand-in for the ads SDK's rewarded ad type, which AdHolder only holds. */
-public class l {
+public class RewardedAd {
 }
