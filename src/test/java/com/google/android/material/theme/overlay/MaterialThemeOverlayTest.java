@@ -18,16 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class MaterialThemeOverlayTest {
     @Test
     public void wrapsInTheOverlayOnlyWhenOneIsSetAndNotYetApplied() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MaterialComponents_Light);
         int overlay = R.style.ThemeOverlay_MaterialComponents_Dark;
         AttributeSet withOverlay = Robolectric.buildAttributeSet().addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark").build();
-        Context wrapped = a_2.c(context, withOverlay, 0, 0);
+        Context wrapped = MaterialThemeOverlay.wrap(context, withOverlay, 0, 0);
         assertNotSame(context, wrapped);
         assertEquals(overlay, ((ContextThemeWrapper) wrapped).getThemeResId());
-        assertSame(wrapped, a_2.c(wrapped, withOverlay, 0, 0));
-        assertSame(context, a_2.c(context, Robolectric.buildAttributeSet().build(), 0, 0));
+        assertSame(wrapped, MaterialThemeOverlay.wrap(wrapped, withOverlay, 0, 0));
+        assertSame(context, MaterialThemeOverlay.wrap(context, Robolectric.buildAttributeSet().build(), 0, 0));
     }
 }

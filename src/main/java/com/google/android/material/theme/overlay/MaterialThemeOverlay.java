@@ -12,13 +12,13 @@ import com.google.android.material.R;
  * Resolves a material theme overlay for a view and layers the view's own theme attribute on top of
  * it.
  */
-public class a_2 {
-  private static final int[] a = new int[] {
+public class MaterialThemeOverlay {
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS = new int[] {
     android.R.attr.theme,
     R.attr.theme
   };
   
-  private static final int[] b_4 = new int[] {
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = new int[] {
     R.attr.materialThemeOverlay
   };
   
@@ -26,42 +26,42 @@ public class a_2 {
    * Returns the view's theme attribute, preferring the platform attribute over the library one, or
    * 0 when neither is set.
    */
-  private static int a(Context context, AttributeSet attrs) {
-    TypedArray array = context.obtainStyledAttributes(attrs, a);
-    int i = array.getResourceId(0, 0);
-    int j = array.getResourceId(1, 0);
+  private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+    TypedArray array = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
+    int platformThemeId = array.getResourceId(0, 0);
+    int libraryThemeId = array.getResourceId(1, 0);
     array.recycle();
     // The platform theme attribute wins, and the library attribute only fills in when the platform
     // one is absent.
-    if (i == 0)
-      i = j; 
-    return i;
+    if (platformThemeId == 0)
+      platformThemeId = libraryThemeId; 
+    return platformThemeId;
   }
   
   /**
    * Reads the overlay from the attributes, the default style attribute or the default style
    * resource, and returns 0 when none sets it.
    */
-  private static int b(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    TypedArray array = context.obtainStyledAttributes(attrs, b_4, defStyleAttr, defStyleRes);
+  private static int obtainMaterialThemeOverlayId(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    TypedArray array = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
     int overlayId = array.getResourceId(0, 0);
     array.recycle();
     return overlayId;
   }
   
   // Wraps the context in the overlay theme unless that theme is already applied.
-  public static Context c(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    int overlayId = b(context, attrs, defStyleAttr, defStyleRes);
-    int applied = 0;
+  public static Context wrap(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    int overlayId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
+    boolean applied = false;
     // Skipping an overlay that is already the wrapper's theme avoids stacking the same overlay
     // twice.
     if (context instanceof ContextThemeWrapper) {
       if (((ContextThemeWrapper) context).getThemeResId() == overlayId)
-        applied = 1; 
+        applied = true; 
     } 
-    if (overlayId != 0 && applied == 0) {
+    if (overlayId != 0 && !applied) {
       ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, overlayId);
-      int themeId = a(context, attrs);
+      int themeId = obtainAndroidThemeOverlayId(context, attrs);
       if (themeId != 0) {
         // Forced on top so the view's explicit theme overrides values from the overlay.
         contextThemeWrapper.getTheme().applyStyle(themeId, true);
