@@ -2,6 +2,7 @@ package com.master.languagemidu;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -47,7 +48,7 @@ public class FavActivity extends BaseActivity {
         this.recyclerView.setAdapter(this.adapter);
         // The empty placeholder view is shown only when the list has no items.
         if (this.favorites.size() <= 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
                                     public void run() {
                                         if (MainActivity.this.interstitialAd.isLoaded()) {
                                             MainActivity.this.interstitialAd.show();
-                                        } else if (MainActivity.this.handler != null && MainActivity.this.splashLayout.getVisibility() == 0) {
+                                        } else if (MainActivity.this.handler != null && MainActivity.this.splashLayout.getVisibility() == View.VISIBLE) {
                                             MainActivity.this.handler.postDelayed(this, 500);
                                         }
                                     }
@@ -218,13 +219,13 @@ public class MainActivity extends AppCompatActivity {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         // Full width, with a height of the status bar plus 56 dp, because the app bar extends
         // under the status bar.
-        CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(-1, AppUtils.statusBarHeight(this) + AppUtils.dpToPx(this, 56));
+        CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, AppUtils.statusBarHeight(this) + AppUtils.dpToPx(this, 56));
         appBarLayout.setLayoutParams(layoutParams);
     }
 
     private void showContent() {
-        this.splashLayout.setVisibility(8);
-        this.toolbar.setVisibility(0);
+        this.splashLayout.setVisibility(View.GONE);
+        this.toolbar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         // The toolbar stays hidden until showContent, so the splash covers startup.
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
         adjustAppBarHeight();
         this.handler = new Handler();
         String[] stringArray = getResources().getStringArray(R.array.cates_default);
@@ -282,17 +283,17 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_fav:
                 intent = new Intent(this, FavActivity.class);
                 // Starts each screen as a new task.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             case R.id.action_search:
                 intent = new Intent(this, SearchActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             case R.id.action_settings:
                 intent = new Intent(this, SettingsActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
         }

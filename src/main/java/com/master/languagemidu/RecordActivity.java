@@ -1,5 +1,7 @@
 package com.master.languagemidu;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,7 +19,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private String audioName;
     private ImageView micView;
     private boolean micGranted = false;
-    private String[] permissions = {"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private boolean storageGranted = false;
     private String words;
 
@@ -37,15 +39,15 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // catches and logs that.
         textView.setText(split[0]);
         if (TextUtils.isEmpty(split[1])) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         textView2.setText(split[1]);
         textView3.setText(split[2]);
         // The English line is hidden when it repeats the native text.
         if (split[0].equals(split[2])) {
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 200 must match the check in onRequestPermissionsResult.
             requestPermissions(this.permissions, 200);
         }
@@ -85,7 +87,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
             // When no recording exists, a message is shown and the missing recording is passed on
             // for handling.
-            Toast.makeText(this, getString(R.string.title_record_settings), 0).show();
+            Toast.makeText(this, getString(R.string.title_record_settings), Toast.LENGTH_SHORT).show();
             handleMissingRecording(this.audioName);
         }
     }
@@ -113,10 +115,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
         if (requestCode == 200) {
             try {
-                // A result of 0 means granted. If the request is cancelled, the arrays are empty,
-                // both flags stay false, and the screen closes.
-                this.micGranted = grantResults[0] == 0;
-                this.storageGranted = grantResults[1] == 0 || Build.VERSION.SDK_INT >= 33;
+                // If the request is cancelled, the arrays are empty, both flags stay false, and the
+                // screen closes.
+                this.micGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                this.storageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
             } catch (Exception e) {
                 e.printStackTrace();
             }
