@@ -20,14 +20,13 @@ public class DetailActivity extends BaseActivity {
         // instead of a crash.
         try {
             Bundle extras = getIntent().getExtras();
-            String string = extras.getString("cate");
+            String cate = extras.getString("cate");
             // The toolbar shows the native category name, while words are loaded by the "cate"
             // key.
             setToolbarTitle(extras.getString("cateNavite"));
             initRecycler();
-            WordListAdapter wordListAdapter = new WordListAdapter(this, loadWords(string));
-            this.adapter = wordListAdapter;
-            wordListAdapter.attach(this);
+            this.adapter = new WordListAdapter(this, loadWords(cate));
+            this.adapter.attach(this);
             this.recyclerView.setAdapter(this.adapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class FavActivity extends BaseActivity {
             if (TextUtils.isEmpty(favorite)) {
                 this.favorites = new ArrayList<>();
             } else {
-                this.favorites = (List) gson.fromJson(favorite, new TypeToken<List<WordItem>>() {
+                this.favorites = gson.fromJson(favorite, new TypeToken<List<WordItem>>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -42,9 +42,8 @@ public class FavActivity extends BaseActivity {
         }
         setToolbarTitle(getString(R.string.favorites));
         initRecycler();
-        WordListAdapter wordListAdapter = new WordListAdapter(this, this.favorites);
-        this.adapter = wordListAdapter;
-        wordListAdapter.attach(this);
+        this.adapter = new WordListAdapter(this, this.favorites);
+        this.adapter.attach(this);
         this.recyclerView.setAdapter(this.adapter);
         // The empty placeholder view is shown only when the list has no items.
         if (this.favorites.size() <= 0) {

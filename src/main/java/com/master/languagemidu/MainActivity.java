@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
-            this.fetchTask.execute(new String[0]);
+            this.fetchTask.execute();
             return;
         }
         showContent();
@@ -216,11 +216,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void adjustAppBarHeight() {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
         // Full width, with a height of the status bar plus 56 dp, because the app bar extends
         // under the status bar.
-        CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, AppUtils.statusBarHeight(this) + AppUtils.dpToPx(this, 56));
-        appBarLayout.setLayoutParams(layoutParams);
+        appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, AppUtils.statusBarHeight(this) + AppUtils.dpToPx(this, 56)));
     }
 
     private void showContent() {
@@ -235,20 +234,20 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this);
         applyLanguage();
         setContentView(R.layout.activity_main);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         // The toolbar stays hidden until showContent, so the splash covers startup.
         this.toolbar.setVisibility(View.GONE);
         adjustAppBarHeight();
         this.handler = new Handler();
-        String[] stringArray = getResources().getStringArray(R.array.cates_default);
+        String[] cates = getResources().getStringArray(R.array.cates_default);
         // Titles must stay in the same order and count as the cates_default array, because the
         // pager pairs them by index.
         String[] titles = {getString(R.string.greetings), getString(R.string.introductions), getString(R.string.numbers), getString(R.string.humanFamily), getString(R.string.time), getString(R.string.date), getString(R.string.colors), getString(R.string.weather), getString(R.string.natureWeather), getString(R.string.hotel), getString(R.string.workRestaurant), getString(R.string.animals), getString(R.string.natureAnimals), getString(R.string.nature), getString(R.string.natureBirds), getString(R.string.natureFishes), getString(R.string.natureInsects), getString(R.string.natureMythical), getString(R.string.natureNature), getString(R.string.natureReptiles), getString(R.string.astrology), getString(R.string.body), getString(R.string.humanBody), getString(R.string.car), getString(R.string.directions), getString(R.string.doctor), getString(R.string.feelings), getString(R.string.hobbiesArts), getString(R.string.hobbiesDriving), getString(R.string.hobbiesEntertainment), getString(R.string.hobbiesSport), getString(R.string.hobbiesTravel), getString(R.string.houseBackyard), getString(R.string.houseBathroom), getString(R.string.houseBedroom), getString(R.string.houseHouse), getString(R.string.houseKitchen), getString(R.string.houseLivingRoom), getString(R.string.humanAdjectives), getString(R.string.humanEmotions), getString(R.string.humanPronouns), getString(R.string.humanTraits), getString(R.string.interview), getString(R.string.market), getString(R.string.problems), getString(R.string.questions), getString(R.string.school), getString(R.string.shopping), getString(R.string.sports), getString(R.string.transportation), getString(R.string.work), getString(R.string.workAgriculture), getString(R.string.workAstronomy), getString(R.string.workCommerce), getString(R.string.workEducation), getString(R.string.workHealth), getString(R.string.workLaw), getString(R.string.workMarket), getString(R.string.workMilitary), getString(R.string.workOffice), getString(R.string.workTechnology)};
-        ViewPager viewPager = (ViewPager) findViewById(R.id.photos_viewpager);
-        viewPager.setAdapter(new CategoryPagerAdapter(this, getSupportFragmentManager(), titles, stringArray));
+        ViewPager viewPager = findViewById(R.id.photos_viewpager);
+        viewPager.setAdapter(new CategoryPagerAdapter(this, getSupportFragmentManager(), titles, cates));
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager, true);
-        this.splashLayout = (RelativeLayout) findViewById(R.id.rlSplash);
+        this.splashLayout = findViewById(R.id.rlSplash);
         // Offline startup skips consent, config and ads entirely.
         if (AppUtils.isOnline(this)) {
             requestConsent();
@@ -269,9 +268,8 @@ public class MainActivity extends AppCompatActivity {
         // or an interstitial that never loads, does not touch this destroyed activity.
         AdHolder.release();
         this.handler.removeCallbacksAndMessages(null);
-        FetchConfigTask fetchConfigTask = this.fetchTask;
-        if (fetchConfigTask != null) {
-            fetchConfigTask.setCallback(null);
+        if (this.fetchTask != null) {
+            this.fetchTask.setCallback(null);
         }
         super.onDestroy();
     }
@@ -326,9 +324,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ConfigInfo configInfo) {
             super.onPostExecute(configInfo);
-            ConfigCallback configCallback = this.callback;
-            if (configCallback != null) {
-                configCallback.onConfigResult(configInfo);
+            if (this.callback != null) {
+                this.callback.onConfigResult(configInfo);
             }
         }
 

@@ -25,27 +25,27 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     private void setupViews() {
         setupToolbar();
-        TextView textView = (TextView) findViewById(R.id.tvKorean);
-        TextView textView2 = (TextView) findViewById(R.id.tvKorean1);
-        TextView textView3 = (TextView) findViewById(R.id.tvEng);
-        ((ImageView) findViewById(R.id.imgClose)).setOnClickListener(this);
-        this.micView = (ImageView) findViewById(R.id.imgMicro);
+        TextView nativeView = findViewById(R.id.tvKorean);
+        TextView transliterationView = findViewById(R.id.tvKorean1);
+        TextView englishView = findViewById(R.id.tvEng);
+        findViewById(R.id.imgClose).setOnClickListener(this);
+        this.micView = findViewById(R.id.imgMicro);
         this.micView.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tvRecord)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tvPlay)).setOnClickListener(this);
+        findViewById(R.id.tvRecord).setOnClickListener(this);
+        findViewById(R.id.tvPlay).setOnClickListener(this);
         // words come as "native~transliteration~english"
         String[] split = this.words.split("~");
         // Assumes at least three "~" separated parts. A shorter string throws, and onCreate
         // catches and logs that.
-        textView.setText(split[0]);
+        nativeView.setText(split[0]);
         if (TextUtils.isEmpty(split[1])) {
-            textView2.setVisibility(View.GONE);
+            transliterationView.setVisibility(View.GONE);
         }
-        textView2.setText(split[1]);
-        textView3.setText(split[2]);
+        transliterationView.setText(split[1]);
+        englishView.setText(split[2]);
         // The English line is hidden when it repeats the native text.
         if (split[0].equals(split[2])) {
-            textView3.setVisibility(View.GONE);
+            englishView.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 200 must match the check in onRequestPermissionsResult.

@@ -23,9 +23,8 @@ public class SearchActivity extends BaseActivity {
             this.allWords.addAll(loadWords(category));
         }
         System.out.println("list " + this.allWords.size());
-        WordListAdapter wordListAdapter = new WordListAdapter(this, this.allWords);
-        this.adapter = wordListAdapter;
-        wordListAdapter.attach(this);
+        this.adapter = new WordListAdapter(this, this.allWords);
+        this.adapter.attach(this);
         this.recyclerView.setAdapter(this.adapter);
     }
 

@@ -24,7 +24,7 @@ public class SettingsActivity extends BaseActivity {
         setToolbarTitle(getString(R.string.title_settings));
         final PrefsStore prefs = new PrefsStore(this);
         final String[] codes = getResources().getStringArray(R.array.lang_codes);
-        ListView languages = (ListView) findViewById(R.id.lvLanguages);
+        ListView languages = findViewById(R.id.lvLanguages);
         languages.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, getResources().getStringArray(R.array.lang_names)));
         languages.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         languages.setItemChecked(prefs.getLangIndex(), true);
@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
                 prefs.setLangIndex(position);
             }
         });
-        SwitchCompat autoPlay = (SwitchCompat) findViewById(R.id.swAutoPlay);
+        SwitchCompat autoPlay = findViewById(R.id.swAutoPlay);
         autoPlay.setChecked(prefs.getAutoPlayAudio());
         autoPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

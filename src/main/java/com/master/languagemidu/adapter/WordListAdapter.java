@@ -46,7 +46,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordHo
         List<WordItem> stored = null;
         try {
             stored = TextUtils.isEmpty(favorite) ? null
-                    : (List<WordItem>) new Gson().fromJson(favorite, new TypeToken<List<WordItem>>() {
+                    : new Gson().fromJson(favorite, new TypeToken<List<WordItem>>() {
                     }.getType());
         } catch (JsonParseException e) {
             // A malformed stored value counts as no favourites.
@@ -136,10 +136,10 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordHo
 
         WordHolder(View view) {
             super(view);
-            this.nativeView = (TextView) view.findViewById(R.id.tvKorean);
-            this.transliterationView = (TextView) view.findViewById(R.id.tvKorean1);
-            this.englishView = (TextView) view.findViewById(R.id.tvEng);
-            this.starView = (ImageView) view.findViewById(R.id.imgStar);
+            this.nativeView = view.findViewById(R.id.tvKorean);
+            this.transliterationView = view.findViewById(R.id.tvKorean1);
+            this.englishView = view.findViewById(R.id.tvEng);
+            this.starView = view.findViewById(R.id.imgStar);
             this.recordView = view.findViewById(R.id.tvRecord);
         }
     }
